@@ -1,0 +1,22 @@
+package hr.zalritro.dp.common.inapp;
+
+import android.content.DialogInterface;
+
+import hr.zalritro.dp.common.Natives;
+
+final class CodeCancelListener implements DialogInterface.OnCancelListener {
+	final CodeDialogTask owner;
+
+	CodeCancelListener(CodeDialogTask codedialogtask) {
+		super();
+		this.owner = codedialogtask;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialoginterface) {
+		// A cancelled dialog reports failure for currentSku, so the native side still gets an
+		// answer.
+		Natives.setPaymentResult(false, ActivationCodeHandler.currentSku, "null", null, "Zalritro");
+	}
+
+}

@@ -1,0 +1,19 @@
+package hr.zalritro.dp.common.inapp;
+
+/**
+ * Body of initThread. The boolean result is dropped; callers check PayPalSession.session instead.
+ */
+final class PayPalInitTask implements Runnable {
+	final PayPalHandler handler;
+
+	PayPalInitTask(PayPalHandler paypalhandler) {
+		super();
+		this.handler = paypalhandler;
+	}
+
+	@Override
+	public final void run() {
+		PayPalSession.initialize(this.handler.activity);
+	}
+
+}
