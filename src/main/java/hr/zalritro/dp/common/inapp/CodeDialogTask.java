@@ -36,11 +36,12 @@ final class CodeDialogTask implements Runnable {
 		layout.addView(editText);
 
 		Button  button = new Button(this.owner.activity);
-		// OK starts disabled. The watcher is attached after any prefill, so only edits made in the
-		// dialog change the button state.
+		// OK starts disabled. The watcher is attached before any prefill, so a prefilled code sets
+		// the button state too.
 		button.setEnabled(false);
 		button.setText(android.R.string.ok);
 		button.setOnClickListener(new CodeSubmitListener(this, editText, dlg));
+		editText.addTextChangedListener(new CodeTextWatcher(this, button));
 		// prefill the last entered code when the same item is paid again
 		if (this.sameSku && ActivationCodeHandler.currentSku.length() > 0) {
 			editText.setText(ActivationCodeHandler.enteredCode);
@@ -49,7 +50,6 @@ final class CodeDialogTask implements Runnable {
 			// A different item discards the remembered code.
 			ActivationCodeHandler.enteredCode = "";
 		}
-		editText.addTextChangedListener(new CodeTextWatcher(this, button));
 
 		layout.addView(button);
 

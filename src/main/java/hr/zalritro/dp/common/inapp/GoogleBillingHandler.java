@@ -111,11 +111,12 @@ public final class GoogleBillingHandler extends BillingHandler {
 	}
 
 	/**
-	 * Always returns 0, so BillingManager also sends finishRestore after this call returns.
+	 * Sends finishRestore itself, at once or through GoogleRestoreListener, so it returns 1 and
+	 * BillingManager does not send it again.
 	 */
 	@Override
 	public final int restore() {
-		int ret = 0;
+		int ret = 1;
 		
 		if (helper == null) {
 			Natives.finishRestore();
