@@ -105,10 +105,11 @@ public class BillingHelper implements ServiceConnection
 		}
 		this.purchaseListener = null;
 
+		int response = data == null ? 0 : data.getIntExtra("RESPONSE_CODE", 0);
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			listener.onPurchaseFinished(new BillingResult(1, "Purchase cancelled"), null);
-		} else if (data.getIntExtra("RESPONSE_CODE", 0) != 0) {
-			listener.onPurchaseFinished(new BillingResult(data.getIntExtra("RESPONSE_CODE", 0), "Purchase failed"), null);
+		} else if (response != 0) {
+			listener.onPurchaseFinished(new BillingResult(response, "Purchase failed"), null);
 		} else {
 			Purchase purchase = verifiedPurchase(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
 			if (purchase == null) {
