@@ -11,11 +11,11 @@ final class CodeSubmitListener implements View.OnClickListener {
 	private final EditText editText;
 	private final AlertDialog dlg;
 
-	CodeSubmitListener(CodeDialogTask codedialogtask, EditText edittext, AlertDialog alertdialog) {
+	CodeSubmitListener(CodeDialogTask owner, EditText editText, AlertDialog dlg) {
 		super();
-		this.owner = codedialogtask;
-		this.editText = edittext;
-		this.dlg = alertdialog;
+		this.owner = owner;
+		this.editText = editText;
+		this.dlg = dlg;
 	}
 
 	@Override

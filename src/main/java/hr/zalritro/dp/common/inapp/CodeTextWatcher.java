@@ -8,9 +8,9 @@ final class CodeTextWatcher implements TextWatcher {
 	final CodeDialogTask owner;
 	private final Button confirmButton;
 
-	CodeTextWatcher(CodeDialogTask codedialogtask, Button button) {
+	CodeTextWatcher(CodeDialogTask owner, Button button) {
 		super();
-		this.owner = codedialogtask;
+		this.owner = owner;
 		this.confirmButton = button;
 	}
 
@@ -22,11 +22,11 @@ final class CodeTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j,	int k) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 }

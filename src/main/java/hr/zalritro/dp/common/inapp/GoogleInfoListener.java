@@ -15,9 +15,9 @@ import java.util.Iterator;
 final class GoogleInfoListener implements InventoryListener {
 	final GoogleBillingHandler owner;
 
-	GoogleInfoListener(GoogleBillingHandler googlebillinghandler) {
+	GoogleInfoListener(GoogleBillingHandler owner) {
 		super();
-		this.owner = googlebillinghandler;
+		this.owner = owner;
 	}
 
 	private static void reportFailure(String sku) {

@@ -18,8 +18,8 @@ final class GooglePurchaseListener implements PurchaseFinishedListener, Runnable
 	final GoogleBillingHandler owner;
 	final String sku;
 
-	public GooglePurchaseListener(GoogleBillingHandler googlebillinghandler, String sku) {
-		this.owner = googlebillinghandler;
+	public GooglePurchaseListener(GoogleBillingHandler owner, String sku) {
+		this.owner = owner;
 		this.sku = sku;
 	}
 

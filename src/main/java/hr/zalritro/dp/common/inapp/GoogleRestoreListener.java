@@ -19,9 +19,9 @@ import java.util.Iterator;
 final class GoogleRestoreListener implements InventoryListener {
 	final GoogleBillingHandler owner;
 
-	GoogleRestoreListener(GoogleBillingHandler googlebillinghandler) {
+	GoogleRestoreListener(GoogleBillingHandler owner) {
 		super();
-		this.owner = googlebillinghandler;
+		this.owner = owner;
 	}
 
 	@Override

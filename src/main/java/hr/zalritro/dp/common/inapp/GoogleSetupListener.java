@@ -10,9 +10,9 @@ import hr.zalritro.dp.common.inapp.util.SetupFinishedListener;
 final class GoogleSetupListener implements SetupFinishedListener {
 	final GoogleBillingHandler owner;
 
-	GoogleSetupListener(GoogleBillingHandler googlebillinghandler) {
+	GoogleSetupListener(GoogleBillingHandler owner) {
 		super();
-		this.owner = googlebillinghandler;
+		this.owner = owner;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ final class GoogleSingleItemListener implements InventoryListener {
 	final GooglePurchaseListener parent;
 	private final String sku;
 
-	GoogleSingleItemListener(GooglePurchaseListener googlepurchaselistener, String sku) {
-		this.parent = googlepurchaselistener;
+	GoogleSingleItemListener(GooglePurchaseListener parent, String sku) {
+		this.parent = parent;
 		this.sku = sku;
 	}
 

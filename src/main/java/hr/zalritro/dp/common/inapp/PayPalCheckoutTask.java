@@ -24,8 +24,8 @@ final class PayPalCheckoutTask implements Runnable {
 	private final String memo;
 	private final String customId;
 	
-	PayPalCheckoutTask(PayPalHandler paypalhandler, String sku, String description, double price, String currencyCode, String merchant, double tax, double shipping, String memo, String customId) {
-		this.owner = paypalhandler;
+	PayPalCheckoutTask(PayPalHandler owner, String sku, String description, double price, String currencyCode, String merchant, double tax, double shipping, String memo, String customId) {
+		this.owner = owner;
 
 		this.sku = sku;
 		this.description = description;

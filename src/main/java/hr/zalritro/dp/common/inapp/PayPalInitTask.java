@@ -6,9 +6,9 @@ package hr.zalritro.dp.common.inapp;
 final class PayPalInitTask implements Runnable {
 	final PayPalHandler handler;
 
-	PayPalInitTask(PayPalHandler paypalhandler) {
+	PayPalInitTask(PayPalHandler handler) {
 		super();
-		this.handler = paypalhandler;
+		this.handler = handler;
 	}
 
 	@Override
