@@ -153,7 +153,6 @@ public final class GoogleBillingHandler extends BillingHandler {
 			try {
 				helper.dispose();
 			} catch (Exception e) {
-				e.getLocalizedMessage();
 			}
 		}
 		helper = null;

@@ -64,7 +64,6 @@ final class GooglePurchaseListener implements PurchaseFinishedListener, Runnable
 			// of escaping the UI thread. requestCode is what comes back through onActivityResult.
 			GoogleBillingHandler.helper.launchPurchaseFlow((Activity) this.owner.activityRef.get(), this.sku, "inapp", GoogleBillingHandler.requestCode, this, "");
 		} catch (Exception e) {
-			e.getMessage();
 			Natives.setPaymentResult(false, this.sku, "null", e.getMessage(), "Google");
 		}
 	}

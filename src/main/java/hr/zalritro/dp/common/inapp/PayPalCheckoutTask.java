@@ -50,7 +50,6 @@ final class PayPalCheckoutTask implements Runnable {
 					this.owner.initThread.join();
 				} catch (InterruptedException e) {
 					PayPalSession.session = null;
-					e.getLocalizedMessage();
 				}
 			}
 			// Cleared so a later startInit can retry after a failed init.

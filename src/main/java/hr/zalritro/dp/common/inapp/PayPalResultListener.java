@@ -23,13 +23,11 @@ public final class PayPalResultListener implements com.paypal.android.MEP.p, Ser
 
 	@Override
 	public final void a(String transactionId, String merchantId) {
-		String.format("PayPal Payment suceeded %s", merchantId);
 		Natives.setPaymentResult(true, sku, transactionId, null, "PayPal");
 	}
 
 	@Override
 	public final void b(String transactionId, String merchantId) {
-		String.format("PayPal Payment failed %s", merchantId);
 		Natives.setPaymentResult(false, sku, transactionId, null, "PayPal");
 	}
 }

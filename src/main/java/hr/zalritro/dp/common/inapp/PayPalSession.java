@@ -36,7 +36,6 @@ final class PayPalSession {
 				session.s();
 				ret = true;
 			} catch (Exception e1) {
-				e1.getMessage();
 				session = null;
 			}
 		}
